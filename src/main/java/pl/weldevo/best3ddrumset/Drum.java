@@ -943,7 +943,7 @@ public class Drum extends BaseBannerActivity
 
 
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
 
 	}
 
@@ -1010,7 +1010,7 @@ public class Drum extends BaseBannerActivity
 
 
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
 
 	}
 
@@ -1060,7 +1060,7 @@ public class Drum extends BaseBannerActivity
 
 
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
 
 	}
 
@@ -1107,7 +1107,7 @@ public class Drum extends BaseBannerActivity
 		popupView.findViewById(R.id.button_cancel).setOnClickListener(
 				v -> hidePopUp());
 
-		popupWindow.showAtLocation(findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
 
 	}
 
@@ -1126,7 +1126,7 @@ public class Drum extends BaseBannerActivity
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.drum_main), Gravity.CENTER | Gravity.CENTER, 0, 0);
 
 		switch (id) {
 			case 0: {

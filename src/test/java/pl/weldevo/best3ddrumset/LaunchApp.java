@@ -1,0 +1,70 @@
+package pl.weldevo.best3ddrumset;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app under Robolectric, the host here: run with "mvn -q test -Dtest=LaunchApp".
+ * The host's part is to report each sound that Statics queued as loaded, as a device's SoundPool
+ * would; the rest is the app's own code. Writes a screenshot of the drum screen to target/drum.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+	static final int[] SOUNDS = { Statics.DRUM3D_SOUND_KICK, Statics.DRUM3D_SOUND_TALERZ1,
+			Statics.DRUM3D_SOUND_TALERZ2, Statics.DRUM3D_SOUND_TALERZ3, Statics.DRUM3D_SOUND_TOM1,
+			Statics.DRUM3D_SOUND_TOM2, Statics.DRUM3D_SOUND_SNARE, Statics.DRUM3D_SOUND_FLOOR };
+
+	/** Builds the splash and plays the host's part until it hands off; returns the intent it started. */
+	static Intent runSplash(boolean print) throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TextView info = splash.findViewById(R.id.info_text);
+		// The sounds are queued off the main thread.
+		for (int i = 0; i < 500 && (Statics.mapSounds == null || Statics.mapSounds.size() < SOUNDS.length); i++)
+			Thread.sleep(10);
+		for (int resId : SOUNDS) {
+			ShadowLooper.idleMainLooper(333, TimeUnit.MILLISECONDS);
+			if (print)
+				System.out.println(info.getText());
+			shadowOf(Statics.spSoundPool).notifyResourceLoaded(resId, true);
+		}
+		ShadowLooper.idleMainLooper(333, TimeUnit.MILLISECONDS);
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	@Test
+	public void launch() throws Exception {
+		Intent next = runSplash(true);
+		Drum drum = Robolectric.buildActivity(Drum.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View decor = drum.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(shot));
+		File file = new File("target/drum.png").getAbsoluteFile();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Drum screen: " + file);
+	}
+}
