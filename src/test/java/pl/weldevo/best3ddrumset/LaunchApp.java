@@ -2,7 +2,6 @@ package pl.weldevo.best3ddrumset;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +10,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -35,8 +36,13 @@ public class LaunchApp {
 			Statics.DRUM3D_SOUND_TALERZ2, Statics.DRUM3D_SOUND_TALERZ3, Statics.DRUM3D_SOUND_TOM1,
 			Statics.DRUM3D_SOUND_TOM2, Statics.DRUM3D_SOUND_SNARE, Statics.DRUM3D_SOUND_FLOOR };
 
-	/** Builds the splash and plays the host's part until it hands off; returns the intent it started. */
-	static Intent runSplash(boolean print) throws Exception {
+	/**
+	 * Builds the splash in a fresh process and plays the host's part until the splash hands off;
+	 * collects what its info text showed while loading.
+	 */
+	static SplashActivity runSplash(List<String> shown) throws Exception {
+		Statics.loadedSoundsCount = 0;
+		Statics.mapSounds = null;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TextView info = splash.findViewById(R.id.info_text);
 		// The sounds are queued off the main thread.
@@ -44,18 +50,19 @@ public class LaunchApp {
 			Thread.sleep(10);
 		for (int resId : SOUNDS) {
 			ShadowLooper.idleMainLooper(333, TimeUnit.MILLISECONDS);
-			if (print)
-				System.out.println(info.getText());
+			shown.add(info.getText().toString());
 			shadowOf(Statics.spSoundPool).notifyResourceLoaded(resId, true);
 		}
 		ShadowLooper.idleMainLooper(333, TimeUnit.MILLISECONDS);
-		return shadowOf(splash).getNextStartedActivity();
+		return splash;
 	}
 
 	@Test
 	public void launch() throws Exception {
-		Intent next = runSplash(true);
-		Drum drum = Robolectric.buildActivity(Drum.class, next).setup().get();
+		List<String> shown = new ArrayList<>();
+		SplashActivity splash = runSplash(shown);
+		shown.forEach(System.out::println);
+		Drum drum = Robolectric.buildActivity(Drum.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View decor = drum.getWindow().getDecorView();

@@ -1,0 +1,27 @@
+package pl.weldevo.best3ddrumset;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void loadsTheEightSoundsThenOpensTheDrums() throws Exception {
+		List<String> shown = new ArrayList<>();
+		SplashActivity splash = LaunchApp.runSplash(shown);
+		for (int n = 0; n < 8; n++)
+			assertEquals("Loaded sounds: " + n + "/8", shown.get(n));
+		assertEquals(8, new HashSet<>(Statics.mapSounds.values()).size());
+		assertEquals(Drum.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+}
