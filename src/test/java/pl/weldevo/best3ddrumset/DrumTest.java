@@ -105,13 +105,17 @@ public class DrumTest {
 
 	/** Records a kick at 100 ms and a snare at 300 ms, and stops at 500 ms; returns the save dialog. */
 	AlertDialog recordBeat() {
+		return recordBeat(R.id.recordButton);
+	}
+
+	AlertDialog recordBeat(int stopWith) {
 		click(R.id.recordButton);
 		idle(100);
 		touch(R.id.drum_stopa);
 		idle(200);
 		touch(R.id.drum_beben1);
 		idle(200);
-		click(R.id.recordButton);
+		click(stopWith);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -184,10 +188,27 @@ public class DrumTest {
 		assertEquals(-1, items.get(2).id);
 		assertNear(500, items.get(2).time);
 
-		dialog = recordBeat();
+		// stop while recording asks for the name too
+		dialog = recordBeat(R.id.stopButton);
 		((EditText) shadowOf(dialog).getView()).setText("My Beat: 1");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(new File(drum.getFilesDir(), "my_beat__11.snd").isFile());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteSaysSo() {
+		assertTrue(new File(drum.getFilesDir(), "taken.snd").mkdirs());
+		AlertDialog dialog = recordBeat();
+		((EditText) shadowOf(dialog).getView()).setText("taken");
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not save the track: "));
+	}
+
+	@Test
+	public void sampleSizeFollowsTheDisplayWidth() {
+		assertEquals(1, Drum.calculateSampleSize(1080));
+		assertEquals(2, Drum.calculateSampleSize(600));
+		assertEquals(4, Drum.calculateSampleSize(320));
 	}
 
 	@Test

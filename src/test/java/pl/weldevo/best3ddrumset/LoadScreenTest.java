@@ -40,7 +40,8 @@ public class LoadScreenTest {
 		drum = Robolectric.buildActivity(Drum.class).setup();
 		dir = drum.get().getFilesDir();
 		// a kick at 100 ms, then the end marker at 200 ms
-		for (String name : new String[] { "beat.snd", "other.snd" })
+		assertTrue(new File(dir, "sub").mkdir());
+		for (String name : new String[] { "beat.snd", "other.snd", "sub/deep.snd", "notes.txt", "loud.SND" })
 			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, name)))) {
 				out.writeObject(new RecordItem(Drum.DRUM3DSTOPA, 100, R.id.drum_stopa));
 				out.writeObject(new RecordItem(-1, 200, 0));
@@ -67,7 +68,8 @@ public class LoadScreenTest {
 		Set<String> names = new HashSet<>();
 		for (int i = 3; i < rows().getChildCount(); i += 6)
 			names.add(((TextView) rows().getChildAt(i + 2)).getText().toString());
-		assertEquals(Set.of("beat", "other"), names);
+		// folders are searched, and only names ending in .snd are tracks
+		assertEquals(Set.of("beat", "other", "deep"), names);
 
 		rows().getChildAt(row("beat")).performClick();
 		assertTrue(list.isFinishing());
@@ -75,6 +77,16 @@ public class LoadScreenTest {
 		drum.restart().resume();
 		DrumTest.idle(150);
 		assertTrue(DrumTest.pool().wasResourcePlayed(Statics.DRUM3D_SOUND_KICK));
+	}
+
+	@Test
+	public void aTrackThatCannotBeReadOpensTheListAgain() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "beat.snd"))) {
+			out.write("not a track".getBytes());
+		}
+		rows().getChildAt(row("beat")).performClick();
+		drum.restart().resume();
+		assertEquals(LoadScreen.class.getName(), shadowOf(drum.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
