@@ -1291,7 +1291,7 @@ public class Drum extends BaseBannerActivity
 			sTemp = sTemp.substring(0, 19);
 
 		sTemp = sTemp.replaceAll(" ", "_");
-		sTemp = sTemp.replaceAll(".,", "_");
+		sTemp = sTemp.replaceAll("[.,]", "_");
 		sTemp = sTemp.replaceAll(",", "_");
 		sTemp = sTemp.replaceAll(":", "_");
 		sTemp = sTemp.replaceAll("[^\\x00-\\x7F]", "_");

@@ -174,11 +174,11 @@ public class DrumTest {
 		AlertDialog dialog = recordBeat();
 		EditText name = (EditText) shadowOf(dialog).getView();
 		assertTrue(name.getText().toString().matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d"));
-		name.setText("My Beat: 1");
+		name.setText("My Beat, Take: 1");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Track saved", ShadowToast.getTextOfLatestToast());
 
-		List<RecordItem> items = readTrack(new File(drum.getFilesDir(), "my_beat__1.snd"));
+		List<RecordItem> items = readTrack(new File(drum.getFilesDir(), "my_beat__take__1.snd"));
 		assertEquals(3, items.size());
 		assertEquals(Drum.DRUM3DSTOPA, items.get(0).id);
 		assertNear(100, items.get(0).time);
@@ -189,9 +189,9 @@ public class DrumTest {
 
 		// stop while recording asks for the name too
 		dialog = recordBeat(R.id.stopButton);
-		((EditText) shadowOf(dialog).getView()).setText("My Beat: 1");
+		((EditText) shadowOf(dialog).getView()).setText("My Beat, Take: 1");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(new File(drum.getFilesDir(), "my_beat__11.snd").isFile());
+		assertTrue(new File(drum.getFilesDir(), "my_beat__take__11.snd").isFile());
 	}
 
 	@Test
