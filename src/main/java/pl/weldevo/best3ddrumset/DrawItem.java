@@ -60,7 +60,7 @@ public class DrawItem extends View {
 		m_nBitmapHeight = m_Bitmap.getHeight();
 		m_rect = new Rect(0, 0, m_nWidth, m_nHeight);
 		// The source rectangle covers the first bitmap only and is also used for the second one.
-		// changeBitmap leaves it unchanged.
+		// changeBitmap sets it again for the new first bitmap.
 		m_rectSrc = new Rect(0, 0, m_nBitmapWidth, m_nBitmapHeight);
 		// This is the same Rect instance as m_rect until setRectangle replaces either of them.
 		m_rectDst = m_rect;
@@ -129,7 +129,8 @@ public class DrawItem extends View {
 		Rect rect = getRectangle();
 		int x = (int) event.getX(pointerID);
 		int y = (int) event.getY(pointerID);
-		return rect.contains(x, y);
+		// Rect.contains leaves out right and bottom, which are covered pixels here.
+		return x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom;
 	}
 
 	public boolean isTouchedArea(MotionEvent event, int pointerID) {
@@ -193,7 +194,7 @@ public class DrawItem extends View {
 		m_nY = y;
 		m_nWidth = width;
 		m_nHeight = height;
-		m_rectDst = new Rect(0, 0, m_nWidth - 1, m_nHeight - 1);
+		m_rectDst = new Rect(0, 0, m_nWidth, m_nHeight);
 
 		m_LayoutParams = new RelativeLayout.LayoutParams(m_nWidth, m_nHeight);
 		m_LayoutParams.leftMargin = m_nX;
@@ -208,6 +209,9 @@ public class DrawItem extends View {
 		m_LastDrawID2 = bitmap2;
 		m_Bitmap = BitmapFactory.decodeResource(m_Resources, m_LastDrawID);
 		m_Bitmap2 = BitmapFactory.decodeResource(m_Resources, m_LastDrawID2);
+		m_nBitmapWidth = m_Bitmap.getWidth();
+		m_nBitmapHeight = m_Bitmap.getHeight();
+		m_rectSrc = new Rect(0, 0, m_nBitmapWidth, m_nBitmapHeight);
 		invalidate();
 	}
 

@@ -144,7 +144,8 @@ public class Drum extends BaseBannerActivity
 		if( view == null ) {
 			return;
 		}
-		Bitmap pBitmap = view.getDrawingCache();
+		Bitmap pBitmap = view.getDrawable() instanceof BitmapDrawable
+				? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
 		view.setImageBitmap(null);
 		if( pBitmap != null ) {
 			pBitmap.recycle();
@@ -820,9 +821,8 @@ public class Drum extends BaseBannerActivity
 					m_recorderTime.setTextColor(Color.WHITE);
 					m_recorderTime.setVisibility(View.VISIBLE);
 					m_recorderTime.start();
-					Handler handler = new Handler();
 					// The first hit is delayed by its own time from the start of recording.
-					handler.postDelayed(startPlaying,
+					m_PlayHandler.postDelayed(startPlaying,
 							m_vectRecords.elementAt(m_nCurrentPlayPos).time);
 
 				} else {
@@ -887,10 +887,12 @@ public class Drum extends BaseBannerActivity
 	}
 
 	PopupWindow popupWindow;
+	private final Handler m_PlayHandler = new Handler();
 	/**
-	 * Each run plays the item at m_nCurrentPlayPos and schedules the next one after the gap
-	 * between their recorded times. The chain dies on its own once the state leaves PLAY. For
-	 * example, hits at 400 and 650 ms are scheduled 250 ms apart.
+	 * Each run plays the item at m_nCurrentPlayPos and schedules the next one on m_PlayHandler
+	 * after the gap between their recorded times. StopPlay takes back the pending run, so a new
+	 * play never runs beside an old chain. For example, hits at 400 and 650 ms are scheduled
+	 * 250 ms apart.
 	 */
 	private Runnable startPlaying = new Runnable() {
 
@@ -901,8 +903,7 @@ public class Drum extends BaseBannerActivity
 				m_nCurrentPlayPos++;
 				if (m_nCurrentPlayPos < m_vectRecords.size()) {
 					bRepeat = true;
-					Handler handler = new Handler();
-					handler.postDelayed(startPlaying,
+					m_PlayHandler.postDelayed(startPlaying,
 							m_vectRecords.elementAt(m_nCurrentPlayPos).time
 									- m_lCurrentPlayTime);
 				}
@@ -1293,7 +1294,7 @@ public class Drum extends BaseBannerActivity
 		sTemp = sTemp.replaceAll(" ", "_");
 		sTemp = sTemp.replaceAll("[.,]", "_");
 		sTemp = sTemp.replaceAll(",", "_");
-		sTemp = sTemp.replaceAll(":", "_");
+		sTemp = sTemp.replaceAll("[:/]", "_");
 		sTemp = sTemp.replaceAll("[^\\x00-\\x7F]", "_");
 		sTemp = sTemp.toLowerCase(Locale.ENGLISH);
 
@@ -1347,15 +1348,15 @@ public class Drum extends BaseBannerActivity
 
 	private void LoadTrack() {
 
-		try {
+		try (FileInputStream fis = openFileInput(Globals.fTrack.getName());
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			File file = new File(Globals.fTrack.getName());
-			FileInputStream fis = openFileInput(Globals.fTrack.getName());
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			RecordItem tempRecordItem;
 			m_vectRecords.removeAllElements();
 
 			// Items are read one object at a time until reading throws at end of stream. The
-			// IOException catch ends a normal load, and items read before it are kept.
+			// IOException catch ends a normal load, items read before it are kept, and the
+			// streams are closed either way.
 			while ((tempRecordItem = (RecordItem) ois.readObject()) != null)
 				m_vectRecords.add(tempRecordItem);
 
@@ -1378,6 +1379,7 @@ public class Drum extends BaseBannerActivity
 	 */
 	private void StopPlay() {
 
+		m_PlayHandler.removeCallbacks(startPlaying);
 		m_lCurrentPlayTime = 0;
 		m_nCurrentPlayPos = 0;
 		m_recorderTime.stop();

@@ -211,8 +211,9 @@ public class LoadItem implements View.OnClickListener {
 	}
 
 	private boolean ChangeName(String sNewName) {
-		// Moves the file into getFilesDir() with ".snd" appended, wherever it was before.
-		return m_File.renameTo(new File(m_Context.getFilesDir(), sNewName
-				+ ".snd"));
+		// Moves the file into getFilesDir() with ".snd" appended, wherever it was before. A name
+		// that another file already holds is refused, so that file is kept.
+		File fNewFile = new File(m_Context.getFilesDir(), sNewName + ".snd");
+		return !fNewFile.exists() && m_File.renameTo(fNewFile);
 	}
 }

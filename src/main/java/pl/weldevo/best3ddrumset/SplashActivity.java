@@ -81,6 +81,13 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The poll ends with this screen; a new splash starts its own.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public Intent getIntentToLaunch() {
         return new Intent(this, Drum.class);
     }

@@ -149,6 +149,9 @@ public class Statics
 	}
 
 	private static void load() {
+		// A pool left loading by an earlier call is released before it is replaced.
+		if (spSoundPool != null)
+			spSoundPool.release();
 		// To be backward compatible below LOLLIPOP
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			AudioAttributes attr = new AudioAttributes.Builder()
@@ -164,10 +167,13 @@ public class Statics
 			spSoundPool = new SoundPool(MAX_PLAYED_SOUNDS, AudioManager.STREAM_MUSIC, 100);
 		}
 
-		// Reset before the listener is attached; it counts every load callback whatever its
-		// status, so a failed load still counts.
+		// Reset before the listener is attached; it counts every load callback of this pool
+		// whatever its status, so a failed load still counts.
 		loadedSoundsCount = 0;
-		SoundPool.OnLoadCompleteListener listener = (soundPool, sampleId, status) -> loadedSoundsCount++;
+		SoundPool.OnLoadCompleteListener listener = (soundPool, sampleId, status) -> {
+			if (soundPool == spSoundPool)
+				loadedSoundsCount++;
+		};
 		spSoundPool.setOnLoadCompleteListener(listener);
 
 		mapSounds = new HashMap<>();

@@ -192,6 +192,13 @@ public class DrumTest {
 		((EditText) shadowOf(dialog).getView()).setText("My Beat, Take: 1");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(new File(drum.getFilesDir(), "my_beat__take__11.snd").isFile());
+
+		// a slash is no folder: it becomes "_" too
+		dialog = recordBeat();
+		((EditText) shadowOf(dialog).getView()).setText("AC/DC");
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Track saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(drum.getFilesDir(), "ac_dc.snd").isFile());
 	}
 
 	@Test
@@ -238,6 +245,16 @@ public class DrumTest {
 		idle(150);
 		click(R.id.stopButton);
 		idle(500);
+		assertTrue(pool().wasResourcePlayed(Statics.DRUM3D_SOUND_KICK));
+		assertFalse(pool().wasResourcePlayed(Statics.DRUM3D_SOUND_SNARE));
+
+		// played again straight after a stop, the hit that the stopped run had due does not fire
+		click(R.id.playButton);
+		idle(150);
+		click(R.id.stopButton);
+		pool().clearPlayed();
+		click(R.id.playButton);
+		idle(250);
 		assertTrue(pool().wasResourcePlayed(Statics.DRUM3D_SOUND_KICK));
 		assertFalse(pool().wasResourcePlayed(Statics.DRUM3D_SOUND_SNARE));
 	}

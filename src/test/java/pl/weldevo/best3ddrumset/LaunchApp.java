@@ -45,9 +45,7 @@ public class LaunchApp {
 		Statics.mapSounds = null;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TextView info = splash.findViewById(R.id.info_text);
-		// The sounds are queued off the main thread.
-		for (int i = 0; i < 500 && (Statics.mapSounds == null || Statics.mapSounds.size() < SOUNDS.length); i++)
-			Thread.sleep(10);
+		awaitQueuedSounds();
 		for (int resId : SOUNDS) {
 			ShadowLooper.idleMainLooper(333, TimeUnit.MILLISECONDS);
 			shown.add(info.getText().toString());
@@ -55,6 +53,12 @@ public class LaunchApp {
 		}
 		ShadowLooper.idleMainLooper(333, TimeUnit.MILLISECONDS);
 		return splash;
+	}
+
+	/** The sounds are queued off the main thread. */
+	static void awaitQueuedSounds() throws InterruptedException {
+		for (int i = 0; i < 500 && (Statics.mapSounds == null || Statics.mapSounds.size() < SOUNDS.length); i++)
+			Thread.sleep(10);
 	}
 
 	@Test

@@ -100,6 +100,14 @@ public class LoadScreenTest {
 		assertFalse(new File(dir, "beat.snd").exists());
 		assertTrue(new File(dir, "renamed.snd").isFile());
 		assertEquals(LoadScreen.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		// a name that another track holds is refused, and both tracks are kept
+		rows().getChildAt(row("other") + 4).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("renamed");
+		DrumTest.press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(new File(dir, "other.snd").isFile());
+		assertTrue(new File(dir, "renamed.snd").isFile());
 	}
 
 	@Test

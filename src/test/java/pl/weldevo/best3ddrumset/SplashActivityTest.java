@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -23,5 +27,18 @@ public class SplashActivityTest {
 		assertEquals(8, new HashSet<>(Statics.mapSounds.values()).size());
 		assertEquals(Drum.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aSplashLeftWhileLoadingOpensNothing() throws Exception {
+		Statics.loadedSoundsCount = 0;
+		Statics.mapSounds = null;
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		LaunchApp.awaitQueuedSounds();
+		splash.pause().stop().destroy();
+		for (int resId : LaunchApp.SOUNDS)
+			shadowOf(Statics.spSoundPool).notifyResourceLoaded(resId, true);
+		ShadowLooper.idleMainLooper(333, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
