@@ -995,7 +995,7 @@ public class Drum extends BaseBannerActivity
 		Button langButton = popupView.findViewById(R.id.lang_button);
 		// The activity restarts itself with the same intent so every layout reloads in the new
 		// locale.
-		langButton.setOnClickListener(arg0 -> {
+		langButton.setOnClickListener(v -> {
 
 			if (option1.isChecked()) {
 				setLanguage(0);
@@ -1039,7 +1039,7 @@ public class Drum extends BaseBannerActivity
 			buttonResetAds.setVisibility(View.GONE);
 		}
 
-		buttonLanguageMenu.setOnClickListener(arg0 -> {
+		buttonLanguageMenu.setOnClickListener(v -> {
 			hidePopUp();
 			MenuLanguage();
 		});

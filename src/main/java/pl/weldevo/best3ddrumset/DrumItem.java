@@ -47,10 +47,10 @@ public class DrumItem {
 	}
 
 	/**
-	 * Shows the 'on' drawable for CLICK_TIME ms. m_bClicked is cleared afterwards only when bSword
-	 * is true; otherwise it stays set until SetUnClicked.
+	 * Shows the 'on' drawable for CLICK_TIME ms. m_bClicked is cleared afterwards only when
+	 * bAutoUnclick is true; otherwise it stays set until SetUnClicked.
 	 */
-	public void SetClicked(final boolean bSword) {
+	public void SetClicked(final boolean bAutoUnclick) {
 		m_bClicked = true;
 		m_iv.setBackgroundResource(m_nDrawableOnID);
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
@@ -58,7 +58,7 @@ public class DrumItem {
 		Handler handler = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
-				if (bSword)
+				if (bAutoUnclick)
 					m_bClicked = false;
 				m_iv.setBackgroundResource(m_nDrawableOffID);
 			}

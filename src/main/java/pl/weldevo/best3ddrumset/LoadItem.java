@@ -122,18 +122,18 @@ public class LoadItem implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// onClick runs on the UI thread, so the 50 ms reset is posted there.
 		Handler handler = new Handler();
-		if (arg0 == m_diPlayBar) {
+		if (v == m_diPlayBar) {
 			m_diPlayBar.setClicked(true);
 			handler.postDelayed(setUnclicked, 50);
 			LoadTrack();
-		} else if (arg0 == m_diEditButton) {
+		} else if (v == m_diEditButton) {
 			m_diEditButton.setClicked(true);
 			handler.postDelayed(setUnclicked, 50);
 			EditTrack();
-		} else if (arg0 == m_diDeleteButton) {
+		} else if (v == m_diDeleteButton) {
 			m_diDeleteButton.setClicked(true);
 			handler.postDelayed(setUnclicked, 50);
 			DeleteTrack();

@@ -84,7 +84,7 @@ public class LoadScreen extends Activity
 		int nTitleTextMarginTop	= Statics.GetDeviceY( 0.015 );
 		int nTitleTextSize	= Statics.GetDeviceY( 0.063 );
 		
-		int nHeightToRemove;
+		int nBackgroundHeight;
 		
 		// Rows are 17.5% of screen height and start just below the title bar; on an 800 px tall
 		// screen that is 4 + 93 = 97 and 140 px per row.
@@ -95,14 +95,14 @@ public class LoadScreen extends Activity
 		// all rows, e.g. 97 + 6 * 140 = 937 px for six files.
 		if ( m_vectFilesInFolder.size() < 5 )			// Less than 5 songs in folder background
 		{
-			 nHeightToRemove = Statics.GetDeviceY( 1.0 );
+			 nBackgroundHeight = Statics.GetDeviceY( 1.0 );
 		}
 		else
 		{
-			nHeightToRemove = Globals.nFilesStartPosition + m_vectFilesInFolder.size() * Globals.nOptionHeight;
+			nBackgroundHeight = Globals.nFilesStartPosition + m_vectFilesInFolder.size() * Globals.nOptionHeight;
 		}
 		
-		Bitmap bmpScaledBackground = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), G_LOAD_BG), Statics.nDeviceWidth , nHeightToRemove , true);
+		Bitmap bmpScaledBackground = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), G_LOAD_BG), Statics.nDeviceWidth , nBackgroundHeight , true);
 		ImageView bg = new ImageView(this);
 		bg.setImageBitmap(bmpScaledBackground);
 		bg.setLayoutParams( new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -11,17 +11,17 @@ import pl.weldevo.netigenapi.Utils;
  */
 public class OtherApps extends Activity
 {	
-	LinearLayout piano1;
+	LinearLayout jamaicanLink;
 
-	LinearLayout piano2;
+	LinearLayout jazzLink;
 
-	LinearLayout piano3;
+	LinearLayout pianoLink;
 
-	LinearLayout piano4;
+	LinearLayout electroLink;
 
-	LinearLayout piano5;
+	LinearLayout tablaLink;
 
-	LinearLayout piano6;
+	LinearLayout sudokuLink;
 	
 
 	@Override
@@ -33,28 +33,27 @@ public class OtherApps extends Activity
 	}
 
 	/**
-	 * Runs after setContentView, since findViewById only finds views of the inflated layout; each
-	 * field holds a different row despite the shared name.
+	 * Runs after setContentView, since findViewById only finds views of the inflated layout.
 	 */
 	private void initListeners() 
 	{
-		piano1 = (LinearLayout)findViewById(R.id.jamaican_link);
-		piano2 = (LinearLayout)findViewById(R.id.jazz_link);
-		piano3 = (LinearLayout)findViewById(R.id.piano_link);
-		piano4 = (LinearLayout)findViewById(R.id.electro_link);
-		piano5 = (LinearLayout)findViewById(R.id.tabla_link);
-		piano6 = (LinearLayout)findViewById(R.id.sudoku_link);
+		jamaicanLink = (LinearLayout)findViewById(R.id.jamaican_link);
+		jazzLink = (LinearLayout)findViewById(R.id.jazz_link);
+		pianoLink = (LinearLayout)findViewById(R.id.piano_link);
+		electroLink = (LinearLayout)findViewById(R.id.electro_link);
+		tablaLink = (LinearLayout)findViewById(R.id.tabla_link);
+		sudokuLink = (LinearLayout)findViewById(R.id.sudoku_link);
 		
-		piano1.setOnClickListener(v -> linkToApp("pl.weldevo.bestjamaicanpercussion"));
-		piano2.setOnClickListener(v -> linkToApp("pl.weldevo.bestjazzpercussion"));
-		piano3.setOnClickListener(v -> linkToApp("com.weldevo.piano"));
-		piano4.setOnClickListener(v -> linkToApp("pl.weldevo.bestelectrodrums"));
-		piano5.setOnClickListener(v -> linkToApp("pl.weldevo.besttabla"));
-		piano6.setOnClickListener(v -> linkToApp("pl.weldevo.sudoku"));
+		jamaicanLink.setOnClickListener(v -> linkToApp("pl.weldevo.bestjamaicanpercussion"));
+		jazzLink.setOnClickListener(v -> linkToApp("pl.weldevo.bestjazzpercussion"));
+		pianoLink.setOnClickListener(v -> linkToApp("com.weldevo.piano"));
+		electroLink.setOnClickListener(v -> linkToApp("pl.weldevo.bestelectrodrums"));
+		tablaLink.setOnClickListener(v -> linkToApp("pl.weldevo.besttabla"));
+		sudokuLink.setOnClickListener(v -> linkToApp("pl.weldevo.sudoku"));
 	}
 	
-	private void linkToApp(String part) {
-		Utils.openMarketLink(OtherApps.this, part);
+	private void linkToApp(String packageName) {
+		Utils.openMarketLink(OtherApps.this, packageName);
 	}
 
 	
