@@ -128,7 +128,7 @@ public class Drum extends BaseBannerActivity
 					releaseBitmap((ImageView)v);
 				}
 
-			}catch (java.lang.Exception e){
+			}catch (Exception e){
 				e.printStackTrace();
 			}
 
@@ -157,7 +157,7 @@ public class Drum extends BaseBannerActivity
 
 	@Override
 	public RelativeLayout getBannerRelativeLayout() {
-		return (RelativeLayout) findViewById(R.id.adsLayout);
+		return findViewById(R.id.adsLayout);
 	}
 
 	@Override
@@ -930,13 +930,13 @@ public class Drum extends BaseBannerActivity
 
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		Button btnOk = (Button) popupView.findViewById(R.id.buttonOK);
+		Button btnOk = popupView.findViewById(R.id.buttonOK);
 		btnOk.setOnClickListener(v -> hidePopUp());
 
-		Button buttonWWW = (Button) popupView.findViewById(R.id.buttonWWW);
+		Button buttonWWW = popupView.findViewById(R.id.buttonWWW);
 		buttonWWW.setOnClickListener(v -> showWWW());
 
-		Button buttonfacebook = (Button) popupView
+		Button buttonfacebook = popupView
 				.findViewById(R.id.buttonfacebook);
 		buttonfacebook.setOnClickListener(v -> showFacebook());
 
@@ -1350,7 +1350,6 @@ public class Drum extends BaseBannerActivity
 
 		try (FileInputStream fis = openFileInput(Globals.fTrack.getName());
 				ObjectInputStream ois = new ObjectInputStream(fis)) {
-			File file = new File(Globals.fTrack.getName());
 			RecordItem tempRecordItem;
 			m_vectRecords.removeAllElements();
 
@@ -1413,7 +1412,7 @@ public class Drum extends BaseBannerActivity
 	 */
 	public int dpToPx(int dp) {
 		float density = getApplicationContext().getResources().getDisplayMetrics().density;
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	private void initMenu() {
@@ -1447,7 +1446,7 @@ public class Drum extends BaseBannerActivity
 
 	}
 	private void pedalAnimation() {
-		ImageView pedalImage  =  (ImageView) findViewById(R.id.pedalImage);
+		ImageView pedalImage  =  findViewById(R.id.pedalImage);
 		// Clearing and resetting the background restarts the pedal animation from the resource on
 		// every kick.
 		pedalImage.setBackgroundDrawable(null);

@@ -30,7 +30,7 @@ public class DrumItem {
 		m_Layout = layout;
 		m_nID = nID;
 		m_rect = GetImageRectangle(ivResource);
-		m_iv = (ImageView) m_Layout.findViewById(ivResource);
+		m_iv = m_Layout.findViewById(ivResource);
 		m_nDrawableOffID = drawableOff;
 		m_nDrawableOnID = drawableOn;
 		m_bClicked = false;
@@ -82,10 +82,10 @@ public class DrumItem {
 		int nLeftSide, nRightSide, nTopSide, nBottomSide, nLength, nHeight;
 		BitmapDrawable bmpDraw;
 		Bitmap bmp;
-		android.widget.FrameLayout.LayoutParams lp;
+		FrameLayout.LayoutParams lp;
 
 		Rect rect = new Rect();
-		ImageView imgView = (ImageView) m_Layout.findViewById(ivResource);
+		ImageView imgView = m_Layout.findViewById(ivResource);
 		bmpDraw = (BitmapDrawable) imgView.getBackground();
 		bmp = bmpDraw.getBitmap();
 		lp = (FrameLayout.LayoutParams) imgView.getLayoutParams();

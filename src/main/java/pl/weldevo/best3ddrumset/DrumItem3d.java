@@ -27,7 +27,7 @@ public class DrumItem3d extends DrumItem {
 	void SetImageRectangle() {
 		Rect r = new Rect(1, 1, 1, 1);
 		int[] location = new int[2];
-		ImageView iv = (ImageView) m_Layout.findViewById(m_iv.getId());
+		ImageView iv = m_Layout.findViewById(m_iv.getId());
 
 		// Valid only after layout; before that, width and height are 0.
 		iv.getLocationOnScreen(location);

@@ -37,12 +37,12 @@ public class OtherApps extends Activity
 	 */
 	private void initListeners() 
 	{
-		jamaicanLink = (LinearLayout)findViewById(R.id.jamaican_link);
-		jazzLink = (LinearLayout)findViewById(R.id.jazz_link);
-		pianoLink = (LinearLayout)findViewById(R.id.piano_link);
-		electroLink = (LinearLayout)findViewById(R.id.electro_link);
-		tablaLink = (LinearLayout)findViewById(R.id.tabla_link);
-		sudokuLink = (LinearLayout)findViewById(R.id.sudoku_link);
+		jamaicanLink = findViewById(R.id.jamaican_link);
+		jazzLink = findViewById(R.id.jazz_link);
+		pianoLink = findViewById(R.id.piano_link);
+		electroLink = findViewById(R.id.electro_link);
+		tablaLink = findViewById(R.id.tabla_link);
+		sudokuLink = findViewById(R.id.sudoku_link);
 		
 		jamaicanLink.setOnClickListener(v -> linkToApp("pl.weldevo.bestjamaicanpercussion"));
 		jazzLink.setOnClickListener(v -> linkToApp("pl.weldevo.bestjazzpercussion"));
