@@ -25,11 +25,7 @@ public class LoadItem implements View.OnClickListener {
 			G_LOAD_DELETE_ON = R.drawable.loadremove_on,
 			G_LOAD_PLAY_ON = R.drawable.loadplay_on,
 			G_LOAD_PLAYBAR = R.drawable.loadplaybtn,
-			G_LOAD_BUTTONSBAR = R.drawable.loadbuttons,
-
-	G_LOAD_EDIT_on = R.drawable.loadedit_on,
-			G_LOAD_DELETE_on = R.drawable.loadremove_on,
-			G_LOAD_PLAY_on = R.drawable.loadplay_on;
+			G_LOAD_BUTTONSBAR = R.drawable.loadbuttons;
 
 	private LoadScreen m_Parent;
 	private Context m_Context;
@@ -97,18 +93,18 @@ public class LoadItem implements View.OnClickListener {
 		// The height also comes from GetDeviceX, so width and height scale alike with screen
 		// width.
 		m_diPlayButton = new DrawItem(m_Context, res, G_LOAD_PLAY_ON,
-				G_LOAD_PLAY_on, Statics.GetDeviceX(0.085), m_nOffsetY
+				G_LOAD_PLAY_ON, Statics.GetDeviceX(0.085), m_nOffsetY
 						+ Statics.GetDeviceY(0.065),
 				Statics.GetDeviceX(0.03), Statics.GetDeviceX(0.032));
 
 		m_diEditButton = new DrawItem(m_Context, res, G_LOAD_EDIT_ON,
-				G_LOAD_EDIT_on, Statics.GetDeviceX(0.8), m_nOffsetY
+				G_LOAD_EDIT_ON, Statics.GetDeviceX(0.8), m_nOffsetY
 						+ Statics.GetDeviceY(0.055), Statics.GetDeviceX(0.035),
 				Statics.GetDeviceX(0.039));
 		m_diEditButton.setOnClickListener(this);
 
 		m_diDeleteButton = new DrawItem(m_Context, res, G_LOAD_DELETE_ON,
-				G_LOAD_DELETE_on, Statics.GetDeviceX(0.88), m_nOffsetY
+				G_LOAD_DELETE_ON, Statics.GetDeviceX(0.88), m_nOffsetY
 						+ Statics.GetDeviceY(0.05), Statics.GetDeviceX(0.03),
 				Statics.GetDeviceX(0.04));
 		m_diDeleteButton.setOnClickListener(this);

@@ -71,7 +71,7 @@ public class Statics
 	 */
 	static void releaseSounds() 
 	{
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < totalSoundsCount; i++)
 			spSoundPool.unload(mapSounds.get(i));
 		loadedSoundsCount = 0;
 		spSoundPool.release();
@@ -179,14 +179,14 @@ public class Statics
 		mapSounds = new HashMap<>();
 		// Keys 0 to 7 are the indices passed to playSound and looped over in releaseSounds;
 		// totalSoundsCount must equal the number of loads here.
-		mapSounds.put(0, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_KICK, 1));
-		mapSounds.put(6, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TALERZ1, 1));
-		mapSounds.put(5, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TALERZ2, 1));
-		mapSounds.put(7, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TALERZ3, 1));
-		mapSounds.put(1, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TOM1, 1));
-		mapSounds.put(2, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TOM2, 1));
-		mapSounds.put(3, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_SNARE, 1));
-		mapSounds.put(4, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_FLOOR, 1));
+		mapSounds.put(Drum.DRUM3DSTOPA, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_KICK, 1));
+		mapSounds.put(Drum.DRUM3DTALERZ1, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TALERZ1, 1));
+		mapSounds.put(Drum.DRUM3DTALERZ2, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TALERZ2, 1));
+		mapSounds.put(Drum.DRUM3DTALERZ3, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TALERZ3, 1));
+		mapSounds.put(Drum.DRUM3DTOM1, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TOM1, 1));
+		mapSounds.put(Drum.DRUM3DTOM2, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_TOM2, 1));
+		mapSounds.put(Drum.DRUM3DBEBEN1, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_SNARE, 1));
+		mapSounds.put(Drum.DRUM3DBEBEN2, spSoundPool.load(contextApp, Statics.DRUM3D_SOUND_FLOOR, 1));
 	}
 
 }
