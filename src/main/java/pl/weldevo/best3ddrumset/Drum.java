@@ -291,12 +291,12 @@ public class Drum extends BaseBannerActivity
 
 		//** pedal image
 
-		float padelWidth = 0.05703125F * displayWidth;
+		float pedalWidth = 0.05703125F * displayWidth;
 
 		imageView = findViewById(R.id.pedalImage);
 		params = new RelativeLayout.LayoutParams(
-				(int) padelWidth,
-				(int) (padelWidth * 1.56F));
+				(int) pedalWidth,
+				(int) (pedalWidth * 1.56F));
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		int pedalMarginBottom = (int) (0.05F * displayHeight);
