@@ -1359,9 +1359,6 @@ public class Drum extends BaseBannerActivity
 			while ((tempRecordItem = (RecordItem) ois.readObject()) != null)
 				m_vectRecords.add(tempRecordItem);
 
-			fis.close();
-			ois.close();
-
 		}
 
 		catch ( IOException e) {
